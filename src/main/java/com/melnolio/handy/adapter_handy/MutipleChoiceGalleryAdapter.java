@@ -151,7 +151,8 @@ public class MutipleChoiceGalleryAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-
+				// A tap has toggled the box already; undo that so the toggle below does the same.
+				holder.checkbox.toggle();
 				if (holder.checkbox.isChecked()) {
 					holder.checkbox.setChecked(false);
 					MergerActivity.CheckSongNameList.remove(ArSonglist.get(position).getSongName());
