@@ -112,7 +112,7 @@ public class CheapSoundFile {
 			throw new IOException("Not an MP3 or MPEG-4 file");
 		int first = (int) number(data, pos, 4);
 		boolean mpeg1 = (first >> 19 & 3) == 3;
-		mSampleRate = SAMPLE_RATES[first >> 10 & 3] >> (mpeg1 ? 0 : (first >> 19 & 3) == 2 ? 1 : 2);
+		mSampleRate = sampleRate(first);
 		mSamplesPerFrame = mpeg1 ? 1152 : 576;
 		// A Xing or Info frame after the side info of the first frame holds no sound but counts
 		// of the original file; it is left out so that a cut or a join is not given its length.
@@ -145,9 +145,13 @@ public class CheapSoundFile {
 				|| bitrate == 15 || rate == 3)
 			return 0;
 		boolean mpeg1 = version == 3;
-		int sampleRate = SAMPLE_RATES[rate] >> (mpeg1 ? 0 : version == 2 ? 1 : 2);
-		return (mpeg1 ? 144000 : 72000) * BITRATES[mpeg1 ? 0 : 1][bitrate] / sampleRate
+		return (mpeg1 ? 144000 : 72000) * BITRATES[mpeg1 ? 0 : 1][bitrate] / sampleRate(header)
 				+ (header >> 9 & 1);
+	}
+
+	private static int sampleRate(int header) {
+		int version = header >> 19 & 3;
+		return SAMPLE_RATES[header >> 10 & 3] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
 	}
 
 	private void readMp4(byte[] data) throws IOException {
