@@ -132,7 +132,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
                         for (int j = 0; j < filename.length; j++) {
                             if (filename[j].endsWith(Constant.FILE_EXTENSION)) {
                                 SongModel s = new SongModel();
-                                s.setSongDirectoryName(filedirname.toString());
+                                s.setSongDirectoryName(filedirlist[i]);
                                 s.setSongName(filename[j]);
                                 arGalleryList.add(s);
                             }
@@ -232,7 +232,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
 						if (filename[j].endsWith(Constant.FILE_EXTENSION))
 						{
 							SongModel s = new SongModel();
-							s.setSongDirectoryName(filedirname.toString());
+							s.setSongDirectoryName(filedirlist[i]);
 							s.setSongName(filename[j]);
 							arGalleryList.add(s);
 						}
