@@ -36,7 +36,7 @@ public class AudioPlayerActivity2Test {
 
     private AudioPlayerActivity2 activity;
 
-    /** Opens the player as the gallery does, at b: a.mp3 (3 s, trim), b.mp3 (4 s, merge), c.mp3 (12 s, recorder). */
+    /** Opens the player as the gallery does, at b: a.mp3 (3 s), b.mp3 (4 s), c.mp3 (12 s). */
     @Before
     public void setUp() throws IOException {
         GalleryActivityTest.clear(new File(Constant.MAIN_DIRECOTRY));

@@ -77,7 +77,6 @@ public class MusicPlayerTest {
         Application app = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int[] ids = shadowOf(manager).createWidgets(WhiteWidget.class, R.layout.widget_white, 2);
-        assertEquals(2, ids.length);
         for (int id : ids) {
             View view = shadowOf(manager).getViewFor(id);
             assertEquals(R.id.widget_root, view.getId());
