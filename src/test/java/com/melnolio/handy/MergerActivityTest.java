@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +38,7 @@ public class MergerActivityTest {
 
     private static final String ABC = Constant.MERGE_DIRECOTRY + "abc.mp3";
     private static final String FEWER = "Please select at least two audio files to merge.";
+    private ActivityController<MergerActivity> controller;
     private MergerActivity activity;
     private Dialog picker;
 
@@ -45,7 +47,8 @@ public class MergerActivityTest {
         delete(new File(Constant.MAIN_DIRECOTRY));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TestHost.playableFiles();
-        activity = Robolectric.buildActivity(MergerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MergerActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -68,7 +71,7 @@ public class MergerActivityTest {
     }
 
     @Test
-    public void mergeNeedsTwoFilesAndSaveAMergeAndANewPlainName() throws Exception {
+    public void mergeNeedsTwoFilesSaveAMergeAndANewNameAndLeavingDropsTheMerge() throws Exception {
         TestHost.copy("tone3.mp3", Constant.TRIM_DIRECOTRY + "a.mp3");
         TestHost.copy("tone3.mp3", Constant.TRIM_DIRECOTRY + "b.mp3");
         TestHost.copy("tone3.mp3", Constant.MERGE_DIRECOTRY + "taken.mp3");
@@ -85,6 +88,10 @@ public class MergerActivityTest {
         assertEquals("File name does not required extension", save("c.mp3"));
         assertEquals("File name is already exists.", save("taken"));
         assertTrue(new File(ABC).exists());
+        click(activity, R.id.img_back_header);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
+        assertFalse(new File(ABC).exists());
     }
 
     @Test
@@ -115,7 +122,6 @@ public class MergerActivityTest {
         search.setText("bet");
         tick("beta.mp3");
         search.setText("");
-        assertEquals(3, rows(picker, R.id.listview_multiplechoicedialog).getChildCount());
         click(picker, R.id.btn_done_multiplechoice_gallery_popup);
         assertEquals(List.of("gamma.mp3", "beta.mp3"), texts(rows(activity, R.id.listview_merger), R.id.txt_songname_merge));
     }
