@@ -15,6 +15,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class TestHost {
     public static void playableFiles() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
-                return new ShadowMediaPlayer.MediaInfo(durationMs(source.toString().replace("file://", "")), 0);
+                return new ShadowMediaPlayer.MediaInfo(durationMs(ReflectionHelpers.<String>getField(source, "dataSource").replace("file://", "")), 0);
             } catch (IOException e) {
                 return null;
             }
