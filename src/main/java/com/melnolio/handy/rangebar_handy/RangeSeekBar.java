@@ -23,8 +23,8 @@ public class RangeSeekBar<T extends Number> extends View {
 	private T absoluteMinValue, absoluteMaxValue;
 	// The thumbs' places, from 0 at the start of the range to 1 at its end
 	private double normalizedMinValue = 0, normalizedMaxValue = 1;
-	// The thumb that a touch holds: true for the min one, false for the max one, null for none
-	private Boolean pressedMinThumb;
+	// The thumb that the touch holds: true for the min one, false for the max one
+	private boolean pressedMinThumb;
 	private OnRangeSeekBarChangeListener<T> listener;
 
 	public RangeSeekBar(Context context, AttributeSet attrs) {
@@ -78,14 +78,8 @@ public class RangeSeekBar<T extends Number> extends View {
 					+ normalizedToScreen(normalizedMaxValue)) / 2;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (pressedMinThumb != null)
-				trackTouchEvent(x);
-			break;
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			if (pressedMinThumb != null)
-				trackTouchEvent(x);
-			pressedMinThumb = null;
+			trackTouchEvent(x);
 			break;
 		}
 		return true;
