@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +38,8 @@ public class AudioPlayerActivity2Test {
     /** Opens the player as the gallery does, at b: a.mp3 (3 s), b.mp3 (4 s), c.mp3 (12 s). */
     @Before
     public void setUp() throws IOException {
-        GalleryActivityTest.clear(new File(Constant.MAIN_DIRECOTRY));
+        TestHost.clearAppFolder();
+        TestHost.playableFiles();
         String[] folders = {Constant.TRIM_DIRECOTRY, Constant.MERGE_DIRECOTRY, Constant.RECORDER_DIRECOTRY};
         String[] audio = {"tone3.mp3", "tone4.mp3", "tone12.mp3"};
         ArrayList<SongModel> songs = new ArrayList<SongModel>();

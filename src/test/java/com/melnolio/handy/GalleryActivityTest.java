@@ -35,19 +35,10 @@ public class GalleryActivityTest {
     private ListView list;
     private File[] files;
 
-    /** Empties the app's folder and lets the device's player open real files. */
-    static void clear(File file) {
-        TestHost.playableFiles();
-        File[] inside = file.listFiles();
-        if (inside != null)
-            for (File f : inside)
-                clear(f);
-        file.delete();
-    }
-
     @Before
     public void setUp() throws IOException {
-        clear(new File(Constant.MAIN_DIRECOTRY));
+        TestHost.clearAppFolder();
+        TestHost.playableFiles();
         files = new File[]{TestHost.copy("tone3.mp3", Constant.TRIM_DIRECOTRY + "a.mp3"),
                 TestHost.copy("tone4.mp3", Constant.MERGE_DIRECOTRY + "b.mp3"),
                 TestHost.copy("rec2.3gp", Constant.RECORDER_DIRECOTRY + "c.mp3")};
@@ -87,7 +78,7 @@ public class GalleryActivityTest {
 
     @Test
     public void anEmptyGalleryHasNoAdapter() {
-        clear(new File(Constant.MAIN_DIRECOTRY));
+        TestHost.clearAppFolder();
         open();
         assertNull(list.getAdapter());
     }

@@ -44,7 +44,7 @@ public class MergerActivityTest {
 
     @Before
     public void start() {
-        delete(new File(Constant.MAIN_DIRECOTRY));
+        TestHost.clearAppFolder();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TestHost.playableFiles();
         controller = Robolectric.buildActivity(MergerActivity.class).setup();
@@ -195,13 +195,5 @@ public class MergerActivityTest {
 
     private static void idle() {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    }
-
-    private static void delete(File file) {
-        File[] files = file.listFiles();
-        if (files != null)
-            for (File f : files)
-                delete(f);
-        file.delete();
     }
 }

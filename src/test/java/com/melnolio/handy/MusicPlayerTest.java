@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.IOException;
 
 /** The music player (activities.MainActivity) and the home-screen widget that opens it. */
@@ -34,7 +33,8 @@ public class MusicPlayerTest {
 
     @Before
     public void setUp() throws IOException {
-        GalleryActivityTest.clear(new File(Constant.MAIN_DIRECOTRY));
+        TestHost.clearAppFolder();
+        TestHost.playableFiles();
     }
 
     @Test

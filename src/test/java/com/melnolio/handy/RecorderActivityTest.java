@@ -41,7 +41,7 @@ public class RecorderActivityTest {
 
     @Before
     public void freshFolders() {
-        TrimActivityTest.delete(new File(Constant.MAIN_DIRECOTRY));
+        TestHost.clearAppFolder();
         TestHost.playableFiles();
         controller = Robolectric.buildActivity(RecorderActivity.class).setup();
         activity = controller.get();

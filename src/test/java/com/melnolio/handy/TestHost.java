@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.melnolio.handy.trim_handy.CheapSoundFile;
+import com.melnolio.handy.utility_handy.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -28,6 +29,19 @@ import java.nio.file.StandardCopyOption;
  * length, and its microphone.
  */
 public class TestHost {
+
+    /** Empties the app's folder, which lives across tests. */
+    public static void clearAppFolder() {
+        delete(new File(Constant.MAIN_DIRECOTRY));
+    }
+
+    private static void delete(File file) {
+        File[] inside = file.listFiles();
+        if (inside != null)
+            for (File f : inside)
+                delete(f);
+        file.delete();
+    }
 
     /** Copies a test audio file from src/test/resources/audio to path, making its folders. */
     public static File copy(String name, String path) throws IOException {

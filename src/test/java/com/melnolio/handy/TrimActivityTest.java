@@ -41,7 +41,7 @@ public class TrimActivityTest {
 
     @Before
     public void freshFolders() {
-        delete(new File(Constant.MAIN_DIRECOTRY));
+        TestHost.clearAppFolder();
         activity = Robolectric.buildActivity(TrimActivity.class).setup().get();
     }
 
@@ -216,13 +216,5 @@ public class TrimActivityTest {
         ((EditText) dialog.findViewById(R.id.edt_filename_savedialog)).setText(name);
         dialog.findViewById(R.id.btn_save_savedialog).performClick();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null)
-            for (File child : children)
-                delete(child);
-        file.delete();
     }
 }
