@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.melnolio.handy.ToolsTips_handy.TooltipWindow;
 import com.melnolio.handy.adapter_handy.MergeAdapter;
@@ -44,7 +43,6 @@ import java.util.Locale;
 public class MergerActivity extends Activity implements View.OnClickListener,
 		View.OnTouchListener, MediaPlayer.OnCompletionListener {
 	// Adv
-	private AdView mAdView;
 	InterstitialAd mInterstitialAd;
 	/**
 	 * Names ticked in the picker. The adapter keeps it up, and removeSelectedSong unticks a name
@@ -491,10 +489,6 @@ public class MergerActivity extends Activity implements View.OnClickListener,
 		tipWindow.dismissTooltip();
 		// Any unsaved merge output is deleted when the activity goes away.
 		Utilis.DeleteAbcFile(Constant.MERGE_DIRECOTRY);
-
-		if (mAdView != null) {
-			mAdView.destroy();
-		}
 		super.onDestroy();
 	}
 
@@ -647,23 +641,6 @@ public class MergerActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		Utilis.PreviousActivity(this, MainActivity.class);
-	}
-
-	@Override
-	public void onPause() {
-		if (mAdView != null) {
-			mAdView.pause();
-		}
-		super.onPause();
-
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		if (mAdView != null) {
-			mAdView.resume();
-		}
 	}
 
 }
