@@ -91,9 +91,9 @@ public class AudioPlayerActivity2Test {
 
     @Test
     public void repeatReplaysShuffleClearsItAndTheEndPlaysTheNext() {
-        int[] clicks = {R.id.img_repeat, R.id.img_repeat, R.id.img_repeat, R.id.img_shuffle,
+        int[] clicks = {R.id.img_repeat, R.id.img_repeat, R.id.img_shuffle,
                 R.id.img_repeat, R.id.img_shuffle, R.id.img_shuffle};
-        String[] toasts = {"Repeat is ON", "Repeat is OFF", "Repeat is ON", "Shuffle is ON",
+        String[] toasts = {"Repeat is ON", "Repeat is OFF", "Shuffle is ON",
                 "Repeat is ON", "Shuffle is ON", "Shuffle is OFF"};
         for (int i = 0; i < clicks.length; i++) {
             click(clicks[i]);

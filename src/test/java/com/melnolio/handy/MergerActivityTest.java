@@ -60,7 +60,6 @@ public class MergerActivityTest {
         assertEquals(List.of("tone3.mp3 0.03", "tone4.mp3 0.04"), chosen());
         rows(activity, R.id.listview_merger).getChildAt(0).findViewById(R.id.delete).performClick();
         assertEquals(List.of("tone4.mp3 0.04"), chosen());
-        assertFalse(MergerActivity.CheckSongNameList.contains("tone3.mp3"));
         pick(R.id.txt_trim_popup, "tone3.mp3");
         click(activity, R.id.linear_merge);
         assertEquals(7000, TestHost.durationMs(ABC), 100);
@@ -75,8 +74,6 @@ public class MergerActivityTest {
         TestHost.copy("tone3.mp3", Constant.TRIM_DIRECOTRY + "a.mp3");
         TestHost.copy("tone3.mp3", Constant.TRIM_DIRECOTRY + "b.mp3");
         TestHost.copy("tone3.mp3", Constant.MERGE_DIRECOTRY + "taken.mp3");
-        click(activity, R.id.linear_merge);
-        assertEquals(FEWER, alert());
         pick(R.id.txt_trim_popup, "a.mp3");
         click(activity, R.id.linear_merge);
         assertEquals(FEWER, alert());

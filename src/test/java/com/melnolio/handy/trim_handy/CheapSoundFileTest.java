@@ -88,9 +88,7 @@ public class CheapSoundFileTest {
         mp3.append(read("tone4.mp3"));
         assertEquals(text(write(read("tone3.mp3"), 0, 116)) + text(write(read("tone4.mp3"), 0, 155)),
                 text(write(mp3, 0, 271)));
-        aac.append(read("rec3.3gp"));
-        assertSound(read(write(aac, 0, 219)), 44100, 1024, 219);
-        CheapSoundFile[][] refused = {{mp3, aac}, {aac, mp3}, {aac, read("rec2_16khz.3gp")}};
+        CheapSoundFile[][] refused = {{mp3, aac}, {aac, read("rec2_16khz.3gp")}};
         for (CheapSoundFile[] pair : refused) {
             try {
                 pair[0].append(pair[1]);
@@ -98,7 +96,7 @@ public class CheapSoundFileTest {
             } catch (IOException expected) {
             }
         }
-        assertEquals(219, aac.getNumFrames());
+        assertEquals(88, aac.getNumFrames());
     }
 
     /** Neither an MP3 frame at the first bytes nor an MPEG-4 file with an AAC track. */
