@@ -60,8 +60,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         else {
             initAll();
         }
-
-        setCustomFont();
     }
 
     private void setCustomFont() {
@@ -110,6 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         init();
         SetLoadData();
+        setCustomFont();
 
         // One receiver serves both actions. It is created here but registered only in onResume, so
         // broadcasts arrive only while this screen is in front.
@@ -248,14 +247,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        // register the registration complete receiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+        // Until initAll has run, after the permissions are granted, there is no receiver yet.
+        if (mRegistrationBroadcastReceiver != null) {
+            // register the registration complete receiver
+            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                    new IntentFilter("registrationComplete"));
 
-        // register new push message receiver
-        // by doing this, the activity will be notified each time a new message arrives
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("pushNotification"));
+            // register new push message receiver
+            // by doing this, the activity will be notified each time a new message arrives
+            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                    new IntentFilter("pushNotification"));
+        }
 
         // clear the notification area when the app is opened
         NotificationUtils.clearNotifications(getApplicationContext());

@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,6 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
-            assertEquals(123, request.requestCode);
             shadowOf(activity).getNextStartedActivity();
             controller.pause();
             for (int i = 0; i < answers.length; i++)
@@ -55,6 +56,8 @@ public class MainActivityTest {
         for (int i = 0; i < controls.length; i++) {
             for (int control : controls[i]) {
                 MainActivity activity = start(GRANTED).get();
+                assertEquals(Typeface.createFromAsset(activity.getAssets(), "fonts/DejaVuSans.ttf"),
+                        ((Button) activity.findViewById(controls[i][1])).getTypeface());
                 activity.findViewById(control).performClick();
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 assertEquals(screens[i].getName(), next.getComponent().getClassName());

@@ -35,9 +35,7 @@ public class Utilis {
 			Color.rgb(0x2E, 0x7D, 0x32), Color.rgb(0x6A, 0x1B, 0x9A) };
 
 	public static void SetCustomFontTv(Context context, TextView textView) {
-		// MainActivity sets its fonts before its views are looked up on a first start.
-		if (textView != null)
-			textView.setTypeface(Typeface.createFromAsset(context.getAssets(), FONT_ASSET));
+		textView.setTypeface(Typeface.createFromAsset(context.getAssets(), FONT_ASSET));
 	}
 
 	public static void SetCustomFontBt(Context context, Button button) {
