@@ -487,9 +487,8 @@ public class AudioPlayerActivity2 extends Activity implements View.OnClickListen
 		if (mp.isPlaying())
 		{
 			mp.stop();
-			mp.release();
-
 		}
+		mp.release();
 	}
 
 	/**

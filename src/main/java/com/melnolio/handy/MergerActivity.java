@@ -496,8 +496,8 @@ public class MergerActivity extends Activity implements View.OnClickListener,
 	private void StopMp() {
 		if (mediaplayer != null && mediaplayer.isPlaying()) {
 			mediaplayer.stop();
-			mediaplayer.release();
 		}
+		mediaplayer.release();
 	}
 
 	// Done Click From Multiple Choice Gallery Dailog
@@ -634,6 +634,8 @@ public class MergerActivity extends Activity implements View.OnClickListener,
 				} else if (isDifferentFormat)
 					Utilis.showToast(MergerActivity.this,
 							"Audio files are of different formats.");
+				else
+					Utilis.showToast(MergerActivity.this, "Merge failed.");
 			}
 		}
 	}

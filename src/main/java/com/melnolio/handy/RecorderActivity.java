@@ -329,8 +329,8 @@ public class RecorderActivity extends Activity implements View.OnClickListener, 
         try {
             mediarecorder = new MediaRecorder();
             // MediaRecorder requires this order: source, format, encoder, output file, prepare,
-            // start. Out of order it throws IllegalStateException. Any failure is only logged, and
-            // no file is produced.
+            // start. Out of order it throws IllegalStateException. On a failure, such as a busy
+            // microphone, no file is produced: the recorder is released and the dialog closed.
             mediarecorder.reset();
             mediarecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mediarecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -341,18 +341,22 @@ public class RecorderActivity extends Activity implements View.OnClickListener, 
 
         } catch (Exception e) {
             Log.e("Error recoder start", e.toString());
+            mediarecorder.release();
+            mediarecorder = null;
+            RecorderDialog.dismiss();
+            Utilis.dialogAlert(this, "recording cannot start.");
         }
     }
 
     private void stopRecording() {
         try {
             mediarecorder.stop();
-            mediarecorder.release();
-            mediarecorder = null;
 
         } catch (Exception e) {
             Log.e("Error recoder stop", e.toString());
         }
+        mediarecorder.release();
+        mediarecorder = null;
 
     }
 
@@ -429,8 +433,10 @@ public class RecorderActivity extends Activity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
-        // Order of teardown: stop playback, cancel pending seek updates, delete the temporary
-        // take, then destroy the ad view.
+        // Order of teardown: stop a recording and playback, cancel pending seek updates, delete the
+        // temporary take, then destroy the ad view.
+        if (mediarecorder != null)
+            stopRecording();
         StopMp();
         if (runnableupdateseekbar != null) {
             handler.removeCallbacks(runnableupdateseekbar);
@@ -445,8 +451,8 @@ public class RecorderActivity extends Activity implements View.OnClickListener, 
     private void StopMp() {
         if (mediaplayer.isPlaying()) {
             mediaplayer.stop();
-            mediaplayer.release();
         }
+        mediaplayer.release();
     }
 
     @Override

@@ -515,7 +515,7 @@ public class TrimActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * This runs on the AsyncTask worker thread. isTrim is cleared first, so any exception leaves
-	 * it false and the post-execute step does nothing.
+	 * it false and the post-execute step reports the failure.
 	 */
 	private void TrimAudio() {
 		isTrim = false;
@@ -601,6 +601,9 @@ public class TrimActivity extends Activity implements View.OnClickListener,
 			}
 		} catch (Exception e) {
 			Log.e("Error Play Trim sound", e.toString());
+			// An audio the player cannot load is not kept for play, trim or save.
+			SelectSoundpath = "";
+			Utilis.showToast(this, "This audio cannot be played.");
 		}
 	}
 
@@ -689,8 +692,8 @@ public class TrimActivity extends Activity implements View.OnClickListener,
 	private void StopMp() {
 		if (mediaplayer != null && mediaplayer.isPlaying()) {
 			mediaplayer.stop();
-			mediaplayer.release();
 		}
+		mediaplayer.release();
 	}
 
 	// Get Music from MediaStore
@@ -877,7 +880,8 @@ public class TrimActivity extends Activity implements View.OnClickListener,
 					// This reloads the player from the trimmed output, so the range and times now
 					// cover only the cut part.
 					initAudiotoPlay();
-				}
+				} else
+					Utilis.showToast(TrimActivity.this, "Trim failed.");
 			}
 		}
 	}

@@ -23,9 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +43,7 @@ public class RecorderActivityTest {
     public void freshFolders() {
         TestHost.clearAppFolder();
         TestHost.playableFiles();
+        TestHost.Microphone.failsAt = "";
         controller = Robolectric.buildActivity(RecorderActivity.class).setup();
         activity = controller.get();
     }
@@ -55,7 +56,7 @@ public class RecorderActivityTest {
             assertEquals("please record an audio.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         }
         Dialog recording = record();
-        ShadowMediaRecorder microphone = Shadow.extract(ReflectionHelpers.getField(activity, "mediarecorder"));
+        ShadowMediaRecorder microphone = TestHost.Microphone.last;
         assertEquals(MediaRecorder.AudioSource.MIC, microphone.getAudioSource());
         assertEquals(MediaRecorder.OutputFormat.THREE_GPP, microphone.getOutputFormat());
         assertEquals(MediaRecorder.AudioEncoder.AAC, microphone.getAudioEncoder());
@@ -98,12 +99,27 @@ public class RecorderActivityTest {
     public void leavingDeletesAnUnsavedTakeAndBackGoesHome() {
         record().findViewById(R.id.img_stop_recorderdialog).performClick();
         assertTrue(new File(TAKE).exists());
+        record();
         activity.findViewById(R.id.img_back_header).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(new File(TAKE).exists());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, TestHost.Microphone.last.getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mediaplayer")).getState());
+    }
+
+    @Test
+    public void aFailingMicrophoneIsLetGo() {
+        TestHost.Microphone.failsAt = "start";
+        activity.findViewById(R.id.img_tap_recorder).performClick();
+        assertEquals("recording cannot start.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(((Dialog) ReflectionHelpers.getField(activity, "RecorderDialog")).isShowing());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, TestHost.Microphone.last.getState());
+        TestHost.Microphone.failsAt = "stop";
+        record().findViewById(R.id.img_stop_recorderdialog).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, TestHost.Microphone.last.getState());
     }
 
     private Dialog record() {

@@ -114,12 +114,29 @@ public class TestHost {
         }
     }
 
-    /** The microphone: when recording stops, a real 2 s 3GP/AAC take lies at the output path. */
+    /**
+     * The microphone: when recording stops, a real 2 s 3GP/AAC take lies at the output path. It
+     * fails at "start" when busy, or at "stop" when stopped before it heard anything.
+     */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
+        static String failsAt = "";
+        static Microphone last;
+
+        @Override
+        @Implementation
+        protected void start() {
+            last = this;
+            if (failsAt.equals("start"))
+                throw new IllegalStateException("start failed");
+            super.start();
+        }
+
         @Override
         @Implementation
         protected void stop() {
+            if (failsAt.equals("stop"))
+                throw new RuntimeException("stop failed");
             super.stop();
             try {
                 copy("rec2.3gp", getOutputPath());

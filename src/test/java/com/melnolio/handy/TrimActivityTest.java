@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,12 +41,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TrimActivityTest {
 
+    private ActivityController<TrimActivity> controller;
     private TrimActivity activity;
 
     @Before
     public void freshFolders() {
         TestHost.clearAppFolder();
-        activity = Robolectric.buildActivity(TrimActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TrimActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -133,6 +139,8 @@ public class TrimActivityTest {
         assertPlayer("0.03");
         String cut = trim();
         assertArrayEquals(new double[]{44100, 1024, 2}, read(cut), 0.1);
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mediaplayer")).getState());
     }
 
     /** Opens a source from the tooltip and lets its list load; returns the list's dialog. */
