@@ -64,6 +64,7 @@ public class AllMusicAdapter extends BaseAdapter {
 		}
 
 		viewholder.txtSongName.setText(ArSongList.get(position).getSongName());
+		viewholder.txtSongduration.setText("");
 		try {
 			// Here the directory-name field alone is parsed as the media location; the song name
 			// is not appended.
@@ -73,7 +74,7 @@ public class AllMusicAdapter extends BaseAdapter {
 				int time = mp.getDuration();
 				// Released as soon as the length is read so no player stays open per row. create
 				// returns null when the source cannot be opened, and the duration text is then
-				// left as it was.
+				// left empty.
 				mp.release();
 				viewholder.txtSongduration.setText(Utilis
 						.milliSecondsToTimer(time));

@@ -78,6 +78,7 @@ public class AudioplayerAdapter extends BaseAdapter {
 			viewholder.linearbg.setBackgroundColor(Utilis.GalleryBgColor(2));
 		}
 		viewholder.txtSongName.setText(arGalleryList.get(position).getSongName());
+		viewholder.txtSongtime.setText("");
 		try {
 			// The location is the directory, a slash, then the song name. A directory "d" with a
 			// song named "a.mp3" gives "d/a.mp3".
@@ -87,8 +88,7 @@ public class AudioplayerAdapter extends BaseAdapter {
 					+ arGalleryList.get(position).getSongName()));
 			if (mp != null) {
 				int time = mp.getDuration();
-				// Released right after reading the length. A null player leaves the previous
-				// duration text on a recycled row.
+				// Released right after reading the length. A null player leaves the duration empty.
 				mp.release();
 				viewholder.txtSongtime.setText(Utilis
 						.milliSecondsToTimer(time));

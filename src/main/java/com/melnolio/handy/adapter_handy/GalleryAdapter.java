@@ -103,6 +103,7 @@ public class GalleryAdapter extends BaseAdapter {
 			}
 		});
 
+		viewholder.txtSongtime.setText("");
 		try {
 			// The path is joined as directory + "/" + song name, so both fields must match the
 			// file on disk.
@@ -112,7 +113,7 @@ public class GalleryAdapter extends BaseAdapter {
 					+ arGalleryList.get(position).getSongName()));
 			if (mp != null) {
 				int time = mp.getDuration();
-				// Released as soon as the length is read; a null player skips the duration update.
+				// Released as soon as the length is read; a null player leaves the duration empty.
 				mp.release();
 				viewholder.txtSongtime.setText(Utilis
 						.milliSecondsToTimer(time));

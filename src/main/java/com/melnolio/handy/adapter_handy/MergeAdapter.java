@@ -73,6 +73,7 @@ public class MergeAdapter extends BaseAdapter {
 		viewholder.txtSongName.setText(Utilis
 				.getNameFromUrl(ArListSongSelected.get(position).toString()));
 		Log.e("Second", ArListSongSelected.get(position).toString());
+		viewholder.txtSongduration.setText("");
 		try {
 			// Each entry is parsed directly as the media location.
 			MediaPlayer mp = MediaPlayer.create(context,

@@ -64,13 +64,15 @@ public class MoreAppsAdapter extends BaseAdapter {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 		
-		// With an empty path no load starts, so a recycled row keeps whatever image it showed
-		// before.
+		// With an empty path no load starts, and a recycled row drops its pending load and image.
 		if (!ArMoreAppsList.get(position).getImagepath().isEmpty()) {
 			// The same moreapp drawable is shown while loading and when the load fails.
 			Picasso.with(context).load(ArMoreAppsList.get(position).getImagepath()).placeholder(R.drawable.moreapp)
 					.error(R.drawable.moreapp)
 					.into(viewholder.imgItem);
+		} else {
+			Picasso.with(context).cancelRequest(viewholder.imgItem);
+			viewholder.imgItem.setImageResource(R.drawable.moreapp);
 		}
 		return convertView;
 	}
