@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // From API 23 storage and microphone access must be granted at run time. initAll runs
         // either here, when all three are already granted, or from onRequestPermissionsResult.
         // Below 23 they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasPermissions(PERMISSIONS)) {
                 initAll();
             } else {
@@ -132,8 +132,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     }
     private void displayFirebaseRegId() {
-        // Mode 0 is private. regId is null until something has stored it under "ah_firebase".
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        // regId is null until something has stored it under "ah_firebase".
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);
