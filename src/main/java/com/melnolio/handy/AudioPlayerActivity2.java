@@ -2,7 +2,6 @@ package com.melnolio.handy;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
@@ -141,11 +140,10 @@ public class AudioPlayerActivity2 extends Activity implements View.OnClickListen
 
 	private void LoadData()
 	{
-		Intent startinget = getIntent();
 		// The list and the start position come from the intent that GalleryActivity builds.
 		// Position defaults to 0.
 		songsList = (ArrayList<SongModel>) getIntent().getSerializableExtra("songlist");
-		currentSongIndex = startinget.getIntExtra("position", 0);
+		currentSongIndex = getIntent().getIntExtra("position", 0);
 		// Playback starts and the adapter is attached only when the list has songs.
 		if (songsList.size() > 0)
 		{

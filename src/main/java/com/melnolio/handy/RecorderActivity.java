@@ -159,7 +159,6 @@ public class RecorderActivity extends Activity implements View.OnClickListener, 
     }
 
     private void onTapRecorderButtonClicked() {
-        RecorderFilepath = "";
         // Every take is written to the same temporary name, "abc" plus the extension, so a new
         // take replaces an unsaved one. Saving renames it away, and onDestroy deletes whatever is
         // left under that name.
@@ -281,7 +280,6 @@ public class RecorderActivity extends Activity implements View.OnClickListener, 
             if (!filenew.exists()) {
                 boolean isrename = file.renameTo(filenew);
                 if (isrename) {
-                    RecorderFilepath = "";
                     RecorderFilepath = Constant.RECORDER_DIRECOTRY + strnewpath + Constant.FILE_EXTENSION;
                     // The player is reloaded because its current data source path no longer exists
                     // after the rename.

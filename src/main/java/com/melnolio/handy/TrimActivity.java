@@ -421,7 +421,6 @@ public class TrimActivity extends Activity implements View.OnClickListener,
 				// SelectSoundpath still points at the old file.
 				boolean isrename = file.renameTo(filenew);
 				if (isrename) {
-					SelectSoundpath = "";
 					SelectSoundpath = Constant.TRIM_DIRECOTRY + strnewpath
 							+ Constant.FILE_EXTENSION;
 					initAudiotoPlay();
@@ -565,7 +564,6 @@ public class TrimActivity extends Activity implements View.OnClickListener,
 			cheapSoundFile.WriteFile(f, startFrame, endFrame - startFrame);
 			// From here on, play, trim again and save all act on the trimmed output, not on the
 			// picked source.
-			SelectSoundpath = "";
 			SelectSoundpath = str;
 			isTrim = true;
 

@@ -71,13 +71,13 @@ public class MergeAdapter extends BaseAdapter {
 		}
 
 		viewholder.txtSongName.setText(Utilis
-				.getNameFromUrl(ArListSongSelected.get(position).toString()));
-		Log.e("Second", ArListSongSelected.get(position).toString());
+				.getNameFromUrl(ArListSongSelected.get(position)));
+		Log.e("Second", ArListSongSelected.get(position));
 		viewholder.txtSongduration.setText("");
 		try {
 			// Each entry is parsed directly as the media location.
 			MediaPlayer mp = MediaPlayer.create(context,
-					Uri.parse(ArListSongSelected.get(position).toString()));
+					Uri.parse(ArListSongSelected.get(position)));
 			if (mp != null) {
 				int time = mp.getDuration();
 				// Released straight after reading the length. A null player means the source could

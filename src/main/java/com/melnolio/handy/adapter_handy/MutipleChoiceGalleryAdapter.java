@@ -91,7 +91,7 @@ public class MutipleChoiceGalleryAdapter extends BaseAdapter {
 		// The match is by name only, so songs sharing a name show the same checked state.
 		for (int i = 0; i < MergerActivity.CheckSongNameList.size(); i++) {
 
-			if (MergerActivity.CheckSongNameList.get(i).toString().equals(ArSonglist.get(position).getSongName())) {
+			if (MergerActivity.CheckSongNameList.get(i).equals(ArSonglist.get(position).getSongName())) {
 				viewholder.checkbox.setChecked(true);
 			}
 		}
@@ -217,7 +217,7 @@ public class MutipleChoiceGalleryAdapter extends BaseAdapter {
 			ArSonglist.addAll(ArTempSonglist);
 		} else {
 			for (SongModel wp : ArTempSonglist) {
-				if (wp.getSongName().toString().toLowerCase(Locale.getDefault()).contains(charText)) {
+				if (wp.getSongName().toLowerCase(Locale.getDefault()).contains(charText)) {
 
 					ArSonglist.add(wp);
 				}

@@ -161,7 +161,7 @@ public class SingleChoiceGalleryAdapter extends BaseAdapter {
 			ArSonglist.addAll(ArTempSonglist);
 		} else {
 			for (SongModel wp : ArTempSonglist) {
-				if (wp.getSongName().toString().toLowerCase(Locale.getDefault())
+				if (wp.getSongName().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
 					
 					ArSonglist.add(wp);
