@@ -52,7 +52,7 @@ public class AudioPlayerActivity2 extends Activity implements View.OnClickListen
 	private TextView txtheader, txtnoofsong, txtsongname, txtsecondinsidecircle, txtfrontsecond, txtrearsecond;
 	private ListView listview;
 	private SeekBar seekbar;
-	private CircularSeekBar CircularSeekBar;
+	private CircularSeekBar circularSeekBar;
     MaterialIconView imgbackward, imgforward;
     FloatingActionButton imgplay;
 	private AudioplayerAdapter adpater;
@@ -95,7 +95,7 @@ public class AudioPlayerActivity2 extends Activity implements View.OnClickListen
 		txtsecondinsidecircle = (TextView) findViewById(R.id.txt_circeinside_second);
         seekbar = (SeekBar) findViewById(R.id.seekBar_music);
 		txtsongname = (TextView) findViewById(R.id.txt_songname_music);
-		CircularSeekBar = (CircularSeekBar) findViewById(R.id.progressbar_circle);
+		circularSeekBar = (CircularSeekBar) findViewById(R.id.progressbar_circle);
 		imgarepeat = (ImageView) findViewById(R.id.img_repeat);
 		imgbackward = (MaterialIconView) findViewById(R.id.img_backward);
         imgplay = (FloatingActionButton) findViewById(R.id.img_play);
@@ -130,7 +130,7 @@ public class AudioPlayerActivity2 extends Activity implements View.OnClickListen
 		listview.setOnItemClickListener(this);
 		mp.setOnCompletionListener(this);
 		seekbar.setOnTouchListener(this);
-		CircularSeekBar.setOnTouchListener(this);
+		circularSeekBar.setOnTouchListener(this);
 	}
 
 	private void SetLoadData()
@@ -212,10 +212,10 @@ public class AudioPlayerActivity2 extends Activity implements View.OnClickListen
             playPauseDrawable.setColorFilter(TimberUtils.getBlackWhiteColor(color), PorterDuff.Mode.MULTIPLY);
             imgplay.setImageDrawable(playPauseDrawable);
             playPauseDrawable.transformToPause(false);
-			CircularSeekBar.setProgress(0);
+			circularSeekBar.setProgress(0);
 			// Both bars use 0..100, matching the percentage computed in
 			// primarySeekBarProgressUpdater.
-			CircularSeekBar.setMax(100);
+			circularSeekBar.setMax(100);
 			seekbar.setProgress(0);
 			seekbar.setMax(100);
 			primarySeekBarProgressUpdater();
@@ -397,7 +397,7 @@ public class AudioPlayerActivity2 extends Activity implements View.OnClickListen
 			// 215,000 ms gives 0.2 * 100 = 20. The float cast keeps the division from truncating
 			// to 0.
 			seekbar.setProgress((int) (((float) mp.getCurrentPosition() / mp.getDuration()) * 100)); // This math construction give a percentage of "was playing"/"song length"
-			CircularSeekBar.setProgress((int) (((float) mp.getCurrentPosition() / mp.getDuration()) * 100));
+			circularSeekBar.setProgress((int) (((float) mp.getCurrentPosition() / mp.getDuration()) * 100));
 			txtrearsecond.setText(Utilis.milliSecondsToTimer(mp.getDuration()));
 			if (mp.isPlaying())
 			{
@@ -450,7 +450,7 @@ public class AudioPlayerActivity2 extends Activity implements View.OnClickListen
 		}
 		if (v.getId() == R.id.progressbar_circle)
 		{
-			int playPositionInMillisecconds = (mp.getDuration() / 100) * CircularSeekBar.getProgress();
+			int playPositionInMillisecconds = (mp.getDuration() / 100) * circularSeekBar.getProgress();
 			mp.seekTo(playPositionInMillisecconds);
 		}
 		// Returning false lets the bar keep handling the touch itself, so the drag still moves the
@@ -459,12 +459,12 @@ public class AudioPlayerActivity2 extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// The index is set before playSong, so the completion and next/previous handlers continue
 		// from the tapped row.
-		currentSongIndex = arg2;
-		playSong(arg2);
+		currentSongIndex = position;
+		playSong(position);
 	}
 
 	@Override

@@ -261,13 +261,13 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		Intent intent = new Intent(this, AudioPlayerActivity2.class);
 		// The whole list and the tapped index go to the player. This activity finishes, and the
 		// player's back button returns to a new GalleryActivity.
 		intent.putExtra("songlist", arGalleryList);
-		intent.putExtra("position", arg2);
+		intent.putExtra("position", position);
 		startActivity(intent);
 		finish();
 	}

@@ -80,7 +80,7 @@ public class AllMusicAdapter extends BaseAdapter {
 						.milliSecondsToTimer(time));
 			}
 		} catch (Exception e) {
-			Log.e("All music adapter_handy", e.toString());
+			Log.e("All music adapter", e.toString());
 		}
 		return convertView;
 	}
